@@ -255,6 +255,7 @@ Bitmap mBitmap_aqua,mBitmap_red ,mBitmap_blue ,mBitmap_yellow,mBitmap_spring,mBi
 				if(mode == 1)
 				score= score + 10; 
 				bubbles_popped = bubbles_popped + 1 ;
+				greens_thislev = greens_thislev + 1 ;
 				if(spkr_on == 1)mSoundManager.playSound(1);
 	         }
 	       }
