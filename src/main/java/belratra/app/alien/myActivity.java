@@ -889,8 +889,8 @@ Bitmap mBitmap_aqua,mBitmap_red ,mBitmap_blue ,mBitmap_yellow,mBitmap_spring,mBi
         {
  	    	try 
  	    	{
- 	    		osw.close();
-            	fOut.close();
+ 	    		if (osw != null) osw.close();
+            	if (fOut != null) fOut.close();
  				
  	        } 
  	    	catch (IOException e) 

@@ -298,6 +298,18 @@ public class myActivityTest
 	}
 
 	@Test
+	public void gameOverShowsTheScoreWhenSettingsCannotBeWritten()
+	{
+		new File(RuntimeEnvironment.getApplication().getFilesDir(), "settings.dat").mkdirs();
+		startGame();
+		pop();
+		loseAllLives();
+		frame();
+		assertEquals(0, ShadowToast.shownToastCount());
+		assertTrue(frame().texts.contains("GAME OVER"));
+	}
+
+	@Test
 	public void highScoreIsKeptForTheNextLaunchAndNotLowered() throws Exception
 	{
 		startGame();
