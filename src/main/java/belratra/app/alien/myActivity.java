@@ -832,6 +832,14 @@ Bitmap mBitmap_aqua,mBitmap_red ,mBitmap_blue ,mBitmap_yellow,mBitmap_spring,mBi
 	 Timer timer = new Timer();
 	 Panel pn;		
 
+	// The timer's thread would outlive the activity and keep it and its bitmaps.
+	@Override
+	protected void onDestroy()
+	{
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	 
 	/**
 	 * Called at start with score 0 to load hs, and again at game over to store a higher score.

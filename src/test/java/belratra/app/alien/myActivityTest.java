@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +141,21 @@ public class myActivityTest
 		assertEquals(a.mBitmap_splash, s.bitmaps.get(0));
 		assertTrue(s.drew(a.mBitmap_spkron, new Rect(230, 360, 270, 400)));
 		assertTrue(s.drew(a.mBitmap_close, new Rect(275, 360, 315, 400)));
+	}
+
+	@Test
+	public void gameTimerStopsWhenTheActivityIsDestroyed() throws Exception
+	{
+		ActivityController<myActivity> c = Robolectric.buildActivity(myActivity.class).setup();
+		a = c.get();
+		tap(160, 410);
+		Thread.sleep(500);
+		assertTrue(a.timer_cnt > 0);
+		c.pause().stop().destroy();
+		Thread.sleep(100);
+		int ticks = a.timer_cnt;
+		Thread.sleep(300);
+		assertEquals(ticks, a.timer_cnt);
 	}
 
 	@Test
