@@ -270,13 +270,14 @@ Bitmap mBitmap_aqua,mBitmap_red ,mBitmap_blue ,mBitmap_yellow,mBitmap_spring,mBi
 	 
 	/**
 	 * Runs on the Timer's own thread every timer_val ms after a 300 ms delay, sharing these fields
-	 * with the UI thread.
+	 * with the UI thread; it and the touch handler take turns on the activity's lock.
 	 */
 	class RemindTask extends TimerTask 
 	  {
 		
 	   public void  run() 
 	     {
+	     synchronized (myActivity.this) {
 		// request a redraw
 		pn.inval();
 		if(mode==1)         
@@ -416,7 +417,7 @@ Bitmap mBitmap_aqua,mBitmap_red ,mBitmap_blue ,mBitmap_yellow,mBitmap_spring,mBi
 			}
 			
 		}
-	      
+	     }
 	     }
 	  }
 	
@@ -441,6 +442,7 @@ Bitmap mBitmap_aqua,mBitmap_red ,mBitmap_blue ,mBitmap_yellow,mBitmap_spring,mBi
 	   @Override
 	   public boolean onTouchEvent(MotionEvent event) 
 	     {
+	     synchronized (myActivity.this) {
 	    	 
 	    	 // ################### GAME PLAY ##########################
 	    	 
@@ -556,6 +558,7 @@ Bitmap mBitmap_aqua,mBitmap_red ,mBitmap_blue ,mBitmap_yellow,mBitmap_spring,mBi
 	    	 }
 	    	 
 	          return (true);
+	     }
 	     }
 
 
