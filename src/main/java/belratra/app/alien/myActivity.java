@@ -2,6 +2,7 @@ package belratra.app.alien;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -91,9 +92,8 @@ public class myActivity extends Activity
         setContentView(mainPanel);
         
         av.requestFreshAd();
-    	// 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT; the fixed coordinates assume a 320-wide
-    	// portrait screen.
-    	setRequestedOrientation(1);
+    	// The fixed coordinates assume a 320-wide portrait screen.
+    	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         
         //main game timer here
         timer.schedule(new RemindTask(), 300, timer_val);
@@ -454,13 +454,12 @@ Bitmap mBitmap_aqua,mBitmap_red ,mBitmap_blue ,mBitmap_yellow,mBitmap_spring,mBi
 	    	 {
 	    	      action_num =  event.getAction() ;
 	    	      event.getAction() ;
-	    	      // Action 1 is ACTION_UP, 0 is ACTION_DOWN.
-	    	      if(event.getAction() ==1 )
+	    	      if(event.getAction() == MotionEvent.ACTION_UP )
 	    	      {
 	    	    	  lastx = sc_x ;
 	    	    	  lasty = sc_y ;
 	    	      }
-	    	      if(event.getAction() ==0 )
+	    	      if(event.getAction() == MotionEvent.ACTION_DOWN )
 	    	      {	      
 	    	    	  start_sc_x = sc_x ;
 	    	    	  start_sc_y = sc_y ;
@@ -497,7 +496,7 @@ Bitmap mBitmap_aqua,mBitmap_red ,mBitmap_blue ,mBitmap_yellow,mBitmap_spring,mBi
 	    	 
 	    	 if(mode==0)
 		     {
-	    		 if(event.getAction() ==0 )
+	    		 if(event.getAction() == MotionEvent.ACTION_DOWN )
 	    	      {	 
 	    		 
 	    		 if(game_just_started == 1)
@@ -519,7 +518,7 @@ Bitmap mBitmap_aqua,mBitmap_red ,mBitmap_blue ,mBitmap_yellow,mBitmap_spring,mBi
 	    	    
 	    	 }
 	    		 // a tap at the bottom of the screen starts a new game
-	    	 if((event.getAction() ==0) && (sc_y > 400))
+	    	 if((event.getAction() == MotionEvent.ACTION_DOWN) && (sc_y > 400))
 	    	 {
 	    		 if ( game_just_started ==1 )
 	    	     {
@@ -549,7 +548,7 @@ Bitmap mBitmap_aqua,mBitmap_red ,mBitmap_blue ,mBitmap_yellow,mBitmap_spring,mBi
 	    	 
 	    	 if (mode==2)
 	    	 {
-	    		 if(event.getAction() ==0 )
+	    		 if(event.getAction() == MotionEvent.ACTION_DOWN )
 	    	     {	      
 	    			 // In mode 2 any touch-down resumes play.
 	    			 mode=1;
