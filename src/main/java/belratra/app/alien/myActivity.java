@@ -379,7 +379,7 @@ Bitmap mBitmap_aqua,mBitmap_red ,mBitmap_blue ,mBitmap_yellow,mBitmap_spring,mBi
 			timer_cnt = timer_cnt + 1 ;
 			// This local shadows the timer_val field, which only sets the Timer period. Spawn gap
 			// is 50 - 2*popped ticks, floored at 15 from 18 pops on (50-36=14 -> 15).
-			int timer_val =  (int)(50 - (2* bubbles_popped)); //increase speed as they pop more
+			int timer_val =  50 - (2* bubbles_popped); //increase speed as they pop more
 			if(timer_val < 15) {timer_val = 15 ;}
 			
 			// Spawns happen every timer_val+1 ticks, since the count must exceed the limit; at 50
@@ -400,7 +400,7 @@ Bitmap mBitmap_aqua,mBitmap_red ,mBitmap_blue ,mBitmap_yellow,mBitmap_spring,mBi
 				bubbles_y[niter] = 260  ;
 				//initial velocity
 				
-				bubbles_yv[niter] = - ( (float)(Math.random()*1)) - 0.5f  -2* (float)(bubbles_popped/50);
+				bubbles_yv[niter] = - ( (float)(Math.random()*1)) - 0.5f  -2* (bubbles_popped/50);
 				bubbles_xv[niter] = 0 ;
 				int bubcol = (int)(Math.random()*8);
 				bubbles_color[niter] = bubcol ; 
