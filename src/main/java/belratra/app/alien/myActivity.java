@@ -402,8 +402,7 @@ Bitmap mBitmap_aqua,mBitmap_red ,mBitmap_blue ,mBitmap_yellow,mBitmap_spring,mBi
 				
 				bubbles_yv[niter] = - ( (float)(Math.random()*1)) - 0.5f  -2* (bubbles_popped/50);
 				bubbles_xv[niter] = 0 ;
-				int bubcol = (int)(Math.random()*8);
-				bubbles_color[niter] = bubcol ; 
+				bubbles_color[niter] = (int)(Math.random()*8) ; 
 				timer_cnt = 0 ;
 				bubbles_cnt[niter] = 0 ;
 				
@@ -886,11 +885,7 @@ Bitmap mBitmap_aqua,mBitmap_red ,mBitmap_blue ,mBitmap_yellow,mBitmap_spring,mBi
     	       
             osw.write(data);
             osw.flush();
-            Context context = cx;
-            CharSequence text = "NEW HIGHSCORE SAVED";
-            int duration = Toast.LENGTH_SHORT;
-            Toast toast = Toast.makeText(context, text, duration);
-            toast.show();
+            Toast.makeText(cx, "NEW HIGHSCORE SAVED", Toast.LENGTH_SHORT).show();
  	    
  	    }
  	    catch (Exception e) { e.printStackTrace(); }
