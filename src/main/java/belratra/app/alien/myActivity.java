@@ -452,7 +452,6 @@ Bitmap mBitmap_aqua,mBitmap_red ,mBitmap_blue ,mBitmap_yellow,mBitmap_spring,mBi
 	    	 if(mode==1)
 	    	 {
 	    	      action_num =  event.getAction() ;
-	    	      event.getAction() ;
 	    	      if(event.getAction() == MotionEvent.ACTION_UP )
 	    	      {
 	    	    	  lastx = sc_x ;
@@ -462,13 +461,13 @@ Bitmap mBitmap_aqua,mBitmap_red ,mBitmap_blue ,mBitmap_yellow,mBitmap_spring,mBi
 	    	      {	      
 	    	    	  start_sc_x = sc_x ;
 	    	    	  start_sc_y = sc_y ;
-	    	    	  oldtimer = SystemClock.uptimeMillis(); ;
+	    	    	  oldtimer = SystemClock.uptimeMillis();
 	    	 	      for(int i=0;i<50;i++)
 			          {
 			            if ( bullets_state [i] == 0)
 			            {
 			              bullets_x [i] = turret_x;
-			              bullets_y [i]  = turret_y;;
+			              bullets_y [i]  = turret_y;
 			              float xdiff = sc_x-turret_x ;
 			              float ydiff = sc_y-turret_y ;
 			              // Velocity is 0.07 times the offset from the turret: a tap at (160,50)
@@ -551,7 +550,7 @@ Bitmap mBitmap_aqua,mBitmap_red ,mBitmap_blue ,mBitmap_yellow,mBitmap_spring,mBi
 	    	     {	      
 	    			 // In mode 2 any touch-down resumes play.
 	    			 mode=1;
-	    			 level_starttime = SystemClock.uptimeMillis(); ;
+	    			 level_starttime = SystemClock.uptimeMillis();
 	    	     }
 	    	 }
 	    	 
@@ -588,13 +587,13 @@ Bitmap mBitmap_aqua,mBitmap_red ,mBitmap_blue ,mBitmap_yellow,mBitmap_spring,mBi
 	    	  // than the splash.
 	    	  game_just_started = 0 ;
 	     	  
-	    	  pnt.setTypeface(tf);;
+	    	  pnt.setTypeface(tf);
 	    	  pnt.setTextSize(20); 
 	     	  canvas.drawBitmap(mBitmap, srect, drect, pnt);
 	     	  
 	     	 
 	    	  init_objects = 1 ;
-	    	  level_starttime = SystemClock.uptimeMillis(); ;
+	    	  level_starttime = SystemClock.uptimeMillis();
 	     	 
 	    	  srect.left = 0;
 	    	  srect.top = 0;
@@ -873,7 +872,7 @@ Bitmap mBitmap_aqua,mBitmap_red ,mBitmap_blue ,mBitmap_yellow,mBitmap_spring,mBi
 	
 	public void WriteSettings(Context cx, String data) 
 	{
-		FileOutputStream fOut = null;;
+		FileOutputStream fOut = null;
 		OutputStreamWriter osw = null;
     	
         try
