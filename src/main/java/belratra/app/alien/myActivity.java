@@ -107,8 +107,8 @@ public class myActivity extends Activity
     	
 		mBitmap_splash = BitmapFactory.decodeResource(getResources(), R.drawable.alien_splash2);
     	
-		mBitmap   = BitmapFactory.decodeResource(getResources(), R.drawable.city3);
-	 	mBitmap2  = BitmapFactory.decodeResource(getResources(), R.drawable.generic );
+		mBitmap_city   = BitmapFactory.decodeResource(getResources(), R.drawable.city3);
+	 	mBitmap_generic  = BitmapFactory.decodeResource(getResources(), R.drawable.generic );
 	    mBitmap_aqua   = BitmapFactory.decodeResource(getResources(), R.drawable.ufo1t );
 	    mBitmap_red   = BitmapFactory.decodeResource(getResources(), R.drawable.ufo2t );
 	    mBitmap_blue   = BitmapFactory.decodeResource(getResources(), R.drawable.ufo3t );
@@ -147,7 +147,7 @@ public class myActivity extends Activity
 Bitmap mBitmap_aqua,mBitmap_red ,mBitmap_blue ,mBitmap_yellow,mBitmap_spring,mBitmap_green,mBitmap_orange,mBitmap_purple ;  
 
  int timer_val = 50;
- Bitmap mBitmap, mBitmap2, mBitmap_bullet, mBitmap_splash ;
+ Bitmap mBitmap_city, mBitmap_generic, mBitmap_bullet, mBitmap_splash ;
  int click1 = 0 ;
  int pause = 0 ;
  int action_num ;
@@ -572,13 +572,13 @@ Bitmap mBitmap_aqua,mBitmap_red ,mBitmap_blue ,mBitmap_yellow,mBitmap_spring,mBi
 	    
   	      srect.left = 0;
   	      srect.top = 0;
-  	      srect.right = mBitmap.getWidth(); 
-  	      srect.bottom = mBitmap.getHeight(); 
+  	      srect.right = mBitmap_city.getWidth(); 
+  	      srect.bottom = mBitmap_city.getHeight(); 
   	      
   	      drect.left = 0;
 	   	  drect.top = 0;
-	   	  drect.right = mBitmap.getWidth();
-	   	  drect.bottom = mBitmap.getHeight() -45;
+	   	  drect.right = mBitmap_city.getWidth();
+	   	  drect.bottom = mBitmap_city.getHeight() -45;
 	      
 	      if(mode==1)
 	      {
@@ -589,7 +589,7 @@ Bitmap mBitmap_aqua,mBitmap_red ,mBitmap_blue ,mBitmap_yellow,mBitmap_spring,mBi
 	     	  
 	    	  pnt.setTypeface(tf);
 	    	  pnt.setTextSize(20); 
-	     	  canvas.drawBitmap(mBitmap, srect, drect, pnt);
+	     	  canvas.drawBitmap(mBitmap_city, srect, drect, pnt);
 	     	  
 	     	 
 	    	  init_objects = 1 ;
@@ -733,7 +733,7 @@ Bitmap mBitmap_aqua,mBitmap_red ,mBitmap_blue ,mBitmap_yellow,mBitmap_spring,mBi
 	    	  
 	    	  
 	         if(game_just_started == 0 )
-	    	 {canvas.drawBitmap(mBitmap2, srect, drect, pnt);
+	    	 {canvas.drawBitmap(mBitmap_generic, srect, drect, pnt);
 	    	  
 	           canvas.drawText("SCORE:", 130 , 60,pnt);
 	           canvas.drawText( Integer.toString(score), 145 , 80,pnt);
@@ -800,7 +800,7 @@ Bitmap mBitmap_aqua,mBitmap_red ,mBitmap_blue ,mBitmap_yellow,mBitmap_spring,mBi
 	    }
     	if(mode==2)
 	    {
-	    	canvas.drawBitmap(mBitmap2, srect, drect, pnt);
+	    	canvas.drawBitmap(mBitmap_generic, srect, drect, pnt);
 	    	pnt.setColor(Color.argb(255,255,255,0));
 	    	pnt.setTypeface(tf);
 	    	pnt.setTextSize(20);

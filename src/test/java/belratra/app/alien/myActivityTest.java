@@ -133,8 +133,8 @@ public class myActivityTest
 		assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertEquals(48, a.av.getHeight());
 		assertEquals(a.av.getBottom(), a.pn.getTop());
-		assertEquals(320, a.mBitmap.getWidth());
-		for (Bitmap b : new Bitmap[] {a.mBitmap2, a.mBitmap_aqua, a.mBitmap_red, a.mBitmap_blue, a.mBitmap_green,
+		assertEquals(320, a.mBitmap_city.getWidth());
+		for (Bitmap b : new Bitmap[] {a.mBitmap_generic, a.mBitmap_aqua, a.mBitmap_red, a.mBitmap_blue, a.mBitmap_green,
 				a.mBitmap_orange, a.mBitmap_purple, a.mBitmap_yellow, a.mBitmap_spring, a.mBitmap_bullet})
 			assertTrue(b.getWidth() > 0);
 		Screen s = frame();
@@ -266,7 +266,7 @@ public class myActivityTest
 		{
 			a.bubbles_color[u] = c;
 			Screen s = frame();
-			assertEquals(a.mBitmap, s.bitmaps.get(0));
+			assertEquals(a.mBitmap_city, s.bitmaps.get(0));
 			assertEquals(colours[c], s.bitmaps.get(1));
 			assertTrue(s.drew(a.mBitmap_bullet, new Rect(155, 345, 165, 355)));
 			assertEquals(Arrays.asList("-1", "20", "0"), s.texts);
